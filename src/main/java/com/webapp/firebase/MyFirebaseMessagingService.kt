@@ -30,10 +30,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (DebugFlags.isDebug()) Log.d(LOG_TAG, "New token: $token")
     }
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         if (DebugFlags.isDebug()) Log.d(LOG_TAG, "Message received")
-
-        remoteMessage ?: return
 
         // Only the data payload is read, so a message with no data pairs posts nothing.
         if (remoteMessage.data.isEmpty()) return
